@@ -60,11 +60,11 @@ public class GameDoneLayer extends CCColorLayer {
 			_small_font_weight = 12;
 		}
 		
+		_context = CCDirector.sharedDirector().getActivity();
 		addBackground();
     	addLabels();
     	addPlayer();
     	
-    	_context = CCDirector.sharedDirector().getActivity();
     	if (utilities.isSoundOn(_context)) {
     		SoundEngine.sharedEngine().playSound(_context, R.raw.gamedone, false);
     	}
@@ -177,6 +177,7 @@ public class GameDoneLayer extends CCColorLayer {
     	game.setClass(_context, HighscoreActivity.class);
 		game.putExtra("seconds", _seconds);
 		game.putExtra("bombs", _bombs_number);
+		game.putExtra("mode", GameLayer._mode);
 		
 		_context.startActivity(game);
 		

@@ -77,6 +77,7 @@ public class StartActivity extends Activity {
         
     	utilities.resizeLayoutProportionally(_resizableLayout, this);
     	utilities.moveBackgroundInActivities(_imgSpace1, _imgSpace2, this);    	
+    	rotateRateBtn();
     }
    
     @Override
