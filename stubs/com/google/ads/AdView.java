@@ -22,4 +22,8 @@ public class AdView extends View {
     /** The stand-in reaches no ad service: nothing is loaded. */
     public void loadAd(AdRequest request) {
     }
+
+    /** Nothing was loaded, so nothing is held to release. */
+    public void destroy() {
+    }
 }

@@ -501,6 +501,8 @@ public class GameLayer extends CCColorLayer implements Shaker.Callback{
 					_player.stopAllActions();
 					removeChild(_player, true);
 					endGame();
+					// One crash ends the game: the other objects of this frame are not checked.
+					break;
 			  	}
 			 	for (CCSprite bomb : new ArrayList<CCSprite>(_bombs)) {
 				     CGRect bombRect = CGRect.make(bomb.getPosition().x - bomb.getContentSize().width / 2,
@@ -563,6 +565,7 @@ public class GameLayer extends CCColorLayer implements Shaker.Callback{
 			    // The next level exists only if its background asset opens. If the open throws,
 			    // the stream stays null and the game ends as a win.
 			    ims_check = _context.getAssets().open("background_" + _level + ".png");
+			    ims_check.close();
 			}
 			catch(Exception e) {}
 			_shaker.close();
@@ -633,12 +636,12 @@ public class GameLayer extends CCColorLayer implements Shaker.Callback{
 		this.setIsTouchEnabled(false);
 		Timer autoUpdate = new Timer();  
 		// The task first runs after 3 seconds, giving the explosion time to show. It cancels
-		// itself on that first run, so the period never repeats it. It runs on the Timer thread,
-		// not on the game loop.
+		// the timer on that first run, which ends the timer's thread, so the period never repeats
+		// it. It runs on the Timer thread, not on the game loop.
 		autoUpdate.schedule(new TimerTask() {   
 			@Override   
 			public void run() {   
-			    cancel();
+			    autoUpdate.cancel();
 			    _shaker.close();
 			    Intent intent = new Intent();
 		        intent.setClass(_context, HighscoreActivity.class);

@@ -115,6 +115,9 @@ public class HighscoreActivity extends Activity {
         super.onDestroy();
         _imgSpace1.clearAnimation();
         _imgSpace2.clearAnimation();
+        if(_adView != null){
+        	_adView.destroy();
+        }
     }
     
 	public boolean onKeyDown(int keyCode, KeyEvent event){
@@ -150,24 +153,40 @@ public class HighscoreActivity extends Activity {
 					
 				}
 				
+				// A good name is posted here, off the UI thread; the UI thread then shows how it went.
+				String reply = null;
+				Exception failure = null;
+				if(name.matches("^[a-zA-Z0-9]+$")){
+					String baseUrl = getString(R.string.baseServerUrl);
+					String insertMethodUrl= getString(R.string.insertMethodPath);
+					String fullUrl = baseUrl + insertMethodUrl;
+					JSONObject jsonScore;
+					try{
+						jsonScore = new JSONObject();
+						jsonScore.put("pass", getString(R.string.highscorePass));
+						jsonScore.put("name", name);
+						jsonScore.put("points", _points);
+
+						HttpResponse response = utilities.sendJson(fullUrl, jsonScore);
+						reply = EntityUtils.toString(response.getEntity());
+					}catch(Exception e){
+						failure = e;
+					}
+				}
+				final String posted = reply;
+				final Exception postFailure = failure;
+				
 				HighscoreActivity.this.runOnUiThread(new Runnable() {
 					public void run(){
 						if(name.length() > 0) {
 							if(name.matches("^[a-zA-Z0-9]+$")){
-			    		        String baseUrl = getString(R.string.baseServerUrl);
-			    		        String insertMethodUrl= getString(R.string.insertMethodPath);
-			    		        String fullUrl = baseUrl + insertMethodUrl;
-			    		        JSONObject jsonScore;
 			    		        String result = "";
 			    		        
 			    		        try{
-			    		        	jsonScore = new JSONObject();
-					        		jsonScore.put("pass", getString(R.string.highscorePass));
-					        		jsonScore.put("name", name);
-					        		jsonScore.put("points", _points);
-			    		        	
-			    		        	HttpResponse response = utilities.sendJson(fullUrl, jsonScore);
-			    		        	result = EntityUtils.toString(response.getEntity());
+			    		        	if(postFailure != null){
+			    		        		throw postFailure;
+			    		        	}
+			    		        	result = posted;
 			    		        	 
 			    		        	//hide keyboard
 				        			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -90,6 +90,9 @@ public class HighscoresActivity extends Activity {
         super.onDestroy();
         _imgSpace1.clearAnimation();
         _imgSpace2.clearAnimation();
+        if(_adView != null){
+        	_adView.destroy();
+        }
     }
     
     public void populateHighscores(){
@@ -98,75 +101,100 @@ public class HighscoresActivity extends Activity {
     	TableLayout tableHighscores = (TableLayout) findViewById(R.id.tableHighscore);        
         String baseUrl = getString(R.string.baseServerUrl);
         String selectMethodUrl = getString(R.string.selectMethodPath);
-        JSONArray highscores;
-        Integer rang = 0;
         
-        try{
-        	JSONObject jsonHighscore = new JSONObject();
-        	jsonHighscore.put("pass", "HIGHSCORE_PASS_PLACEHOLDER");
-        
-        	String fullUrl = baseUrl + selectMethodUrl;
-            JSONObject data = utilities.getJson(fullUrl, jsonHighscore);
-            if(data != null){
-            	highscores = data.getJSONArray("highscores");
-		        	     
-		        for(int i = 0; i < highscores.length(); i ++){
-		        	JSONObject curr_highscores = highscores.getJSONObject(i);
-		        	
-		        	String name = curr_highscores.getString("name");
-		        	Integer points = curr_highscores.getInt("points");
-		        	    	
-		            rang = i + 1;
-		
-		            TableLayout.LayoutParams rowParams = new TableLayout.LayoutParams();
-		            rowParams.setMargins(0, 0, 0, 2);
-		            
-		            TableRow row = new TableRow(HighscoresActivity.this);
-		            
-		            if(i == 0){
-		            	row.setBackgroundResource(R.drawable.transparent_red_bg);
-		            }else if(i == 1){
-		            	row.setBackgroundResource(R.drawable.transparent_green_bg);
-		            }else if(i == 2){
-		            	row.setBackgroundResource(R.drawable.transparent_yellow_bg);
-		            }else{
-		            	row.setBackgroundResource(R.drawable.transparent_white_bg);
-		            }
+		// The highscores are fetched on their own thread, off the UI thread; the table is filled on it.
+		new Thread() {
+			public void run() {
+				JSONObject reply = null;
+				JSONException failure = null;
+				try{
+					JSONObject jsonHighscore = new JSONObject();
+					jsonHighscore.put("pass", "HIGHSCORE_PASS_PLACEHOLDER");
 
-		            row.setLayoutParams(rowParams);
-		            
-		            TextView txtRang = new TextView(HighscoresActivity.this);
-		            txtRang.setTextSize(25);
-		            txtRang.setTypeface(Typeface.MONOSPACE);
-		            txtRang.setPadding(10,10,10,10);
-		            txtRang.setText(""+rang);
-		            
-		            TextView txtName = new TextView(HighscoresActivity.this);
-		            txtName.setTextSize(25);
-		            txtName.setTypeface(Typeface.MONOSPACE);
-		            txtName.setPadding(10,10,10,10);
-		            txtName.setText(name);
-		            
-		            TextView txtPoints = new TextView(HighscoresActivity.this);
-		            txtPoints.setTextSize(25);
-		            txtPoints.setTypeface(Typeface.MONOSPACE);
-		            txtPoints.setPadding(10,10,10,10);
-		            txtPoints.setText(""+points);
-		
-		            row.addView(txtRang);
-		            row.addView(txtName);
-		            row.addView(txtPoints);
-		
-		            tableHighscores.addView(row);
-		        }
-            }
+					String fullUrl = baseUrl + selectMethodUrl;
+					reply = utilities.getJson(fullUrl, jsonHighscore);
+				}catch(JSONException e){
+					failure = e;
+				}
+				final JSONObject data = reply;
+				final JSONException fetchFailure = failure;
 
-        }catch(JSONException e){
-        	builder.setTitle(getString(R.string.warning));
-			builder.setMessage(getString(R.string.unableToGetHighscores));
-			builder.setPositiveButton("OK", null);
-			builder.show();
-        }
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// A screen closed while the server was answering shows nothing.
+						if(isFinishing()){
+							return;
+						}
+						JSONArray highscores;
+						Integer rang = 0;
+
+						try{
+							if(fetchFailure != null){
+								throw fetchFailure;
+							}
+							if(data != null){
+								highscores = data.getJSONArray("highscores");
+
+								for(int i = 0; i < highscores.length(); i ++){
+									JSONObject curr_highscores = highscores.getJSONObject(i);
+
+									String name = curr_highscores.getString("name");
+									Integer points = curr_highscores.getInt("points");
+
+									rang = i + 1;
+
+									TableLayout.LayoutParams rowParams = new TableLayout.LayoutParams();
+									rowParams.setMargins(0, 0, 0, 2);
+
+									TableRow row = new TableRow(HighscoresActivity.this);
+
+									if(i == 0){
+										row.setBackgroundResource(R.drawable.transparent_red_bg);
+									}else if(i == 1){
+										row.setBackgroundResource(R.drawable.transparent_green_bg);
+									}else if(i == 2){
+										row.setBackgroundResource(R.drawable.transparent_yellow_bg);
+									}else{
+										row.setBackgroundResource(R.drawable.transparent_white_bg);
+									}
+
+									row.setLayoutParams(rowParams);
+
+									TextView txtRang = new TextView(HighscoresActivity.this);
+									txtRang.setTextSize(25);
+									txtRang.setTypeface(Typeface.MONOSPACE);
+									txtRang.setPadding(10,10,10,10);
+									txtRang.setText(""+rang);
+
+									TextView txtName = new TextView(HighscoresActivity.this);
+									txtName.setTextSize(25);
+									txtName.setTypeface(Typeface.MONOSPACE);
+									txtName.setPadding(10,10,10,10);
+									txtName.setText(name);
+
+									TextView txtPoints = new TextView(HighscoresActivity.this);
+									txtPoints.setTextSize(25);
+									txtPoints.setTypeface(Typeface.MONOSPACE);
+									txtPoints.setPadding(10,10,10,10);
+									txtPoints.setText(""+points);
+
+									row.addView(txtRang);
+									row.addView(txtName);
+									row.addView(txtPoints);
+
+									tableHighscores.addView(row);
+								}
+							}
+						}catch(JSONException e){
+							builder.setTitle(getString(R.string.warning));
+							builder.setMessage(getString(R.string.unableToGetHighscores));
+							builder.setPositiveButton("OK", null);
+							builder.show();
+						}
+					}
+				});
+			}
+		}.start();
     }
     
     public void back(View view){

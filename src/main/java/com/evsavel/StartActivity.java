@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -107,6 +108,9 @@ public class StartActivity extends Activity {
 		_imgSpace1.clearAnimation();
 		_imgSpace2.clearAnimation();
 		_btnRate.clearAnimation();
+		if(_adView != null) {
+			_adView.destroy();
+		}
 	}	
     
 	@Override
@@ -228,7 +232,11 @@ public class StartActivity extends Activity {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// The market scheme opens the store listing for this app's own package name.
 		intent.setData(Uri.parse("market://details?id=" + this.getPackageName()));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No store app takes the market scheme here: the button does nothing.
+		}
 	}
 	
 	public void rotateRateBtn() {

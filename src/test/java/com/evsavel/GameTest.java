@@ -81,13 +81,14 @@ public class GameTest {
 		return ((CCLabel) layer.getChild(3)).getString();
 	}
 
-	private static boolean exploded(GameLayer layer) {
+	private static int explosions(GameLayer layer) {
+		int explosions = 0;
 		for (CCNode child : layer.getChildren()) {
 			if (child instanceof CCParticleFire) {
-				return true;
+				explosions++;
 			}
 		}
-		return false;
+		return explosions;
 	}
 
 	@Test
@@ -131,7 +132,7 @@ public class GameTest {
 		idle(1);
 		assertTrue(layer._objects.isEmpty());
 		assertTrue(layer._bombs.isEmpty());
-		assertTrue(exploded(layer));
+		assertEquals(1, explosions(layer));
 		assertTrue(SoundEngine.sharedEngine().getEffects().contains(R.raw.explosion));
 		idle(3.4);
 		assertNull(layer.getChild(9));
@@ -206,12 +207,19 @@ public class GameTest {
 	}
 
 	@Test
-	public void aCrashExplodesAndOpensTheHighscoreScreen() throws InterruptedException {
+	public void aCrashExplodesOnceAndOpensTheHighscoreScreenOnce() throws InterruptedException {
 		GameLayer layer = start(1);
-		idle(6);
+		// Two objects over the shuttle hit it in the same frame.
+		for (int i = 0; i < 2; i++) {
+			CCSprite object = CCSprite.sprite("lowres/object_tiny_1.png");
+			object.setPosition(layer._player.getPosition());
+			layer.addChild(object);
+			layer._objects.add(object);
+		}
+		idle(0.1);
 		assertTrue(layer._player_crushed);
 		assertNull(layer.getChild(1));
-		assertTrue(exploded(layer));
+		assertEquals(1, explosions(layer));
 		// endGame's timer runs on its own thread, 3 s of real time later.
 		Intent next = null;
 		for (int i = 0; i < 100 && next == null; i++) {
@@ -223,5 +231,7 @@ public class GameTest {
 		assertEquals(3, next.getIntExtra("bombs", 0));
 		assertEquals(1, next.getIntExtra("mode", 0));
 		assertTrue(activity.isFinishing());
+		Thread.sleep(500);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

@@ -1,6 +1,7 @@
 package com.evsavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -56,11 +59,20 @@ public class HighscoreTest {
 		return Robolectric.buildActivity(HighscoreActivity.class, intent).setup().get();
 	}
 
-	/** Submits the name and waits for the screen's answer: a warning's message, or null. */
-	private static String submit(HighscoreActivity screen, String name) throws InterruptedException {
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+	private static void enter(HighscoreActivity screen, String name) {
 		((EditText) screen.findViewById(R.id.txtName)).setText(name);
 		screen.findViewById(R.id.btnSubmit).performClick();
+	}
+
+	/** Submits the name and waits for the screen's answer: a warning's message, or null. */
+	private static String submit(HighscoreActivity screen, String name) throws InterruptedException {
+		enter(screen, name);
+		return answer(screen);
+	}
+
+	/** Runs the UI thread until the submitted name is answered: a warning's message, or null. */
+	private static String answer(HighscoreActivity screen) throws InterruptedException {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -70,6 +82,22 @@ public class HighscoreTest {
 			}
 		}
 		return null;
+	}
+
+	/** Runs the UI thread until the list has rows or a warning, once the server has answered. */
+	private static HighscoresActivity filled(HighscoresActivity list) throws InterruptedException {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		TableLayout table = list.findViewById(R.id.tableHighscore);
+		for (int i = 0; i < 50 && table.getChildCount() == 0 && ShadowAlertDialog.getLatestAlertDialog() == before; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return list;
+	}
+
+	private String scores() throws Exception {
+		return new Utilities().getJson(app.getString(R.string.baseServerUrl) + app.getString(R.string.selectMethodPath),
+				new JSONObject()).toString();
 	}
 
 	private String insert(String name, int points) throws Exception {
@@ -99,11 +127,17 @@ public class HighscoreTest {
 		HighscoreActivity screen = highscore(37, 2, 1);
 		assertEquals(app.getString(R.string.youMustEnterName), submit(screen, ""));
 		assertEquals(app.getString(R.string.nameMustContainOnly), submit(screen, "Ann Lee!"));
-		assertEquals(null, submit(screen, "Ann"));
+		enter(screen, "Ann");
+		// The score goes out off the UI thread: the server has it before the UI thread runs again.
+		for (int i = 0; i < 50 && !scores().contains("Ann"); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(scores().contains("Ann"));
+		assertEquals(null, answer(screen));
 		// The latest started comes first: the list opens over the menu.
 		assertEquals(HighscoresActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(StartActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-		TableLayout table = Robolectric.buildActivity(HighscoresActivity.class).setup().get().findViewById(R.id.tableHighscore);
+		TableLayout table = filled(Robolectric.buildActivity(HighscoresActivity.class).setup().get()).findViewById(R.id.tableHighscore);
 		assertEquals("Ann", ((TextView) ((TableRow) table.getChildAt(0)).getChildAt(1)).getText().toString());
 		server.stop();
 		assertTrue(submit(highscore(37, 2, 1), "Bob").startsWith(app.getString(R.string.unableToWriteHighscore)));
@@ -115,7 +149,7 @@ public class HighscoreTest {
 		for (int i = 0; i < points.length; i++) {
 			assertTrue(insert("P" + i, points[i]).contains("200"));
 		}
-		HighscoresActivity list = Robolectric.buildActivity(HighscoresActivity.class).setup().get();
+		HighscoresActivity list = filled(Robolectric.buildActivity(HighscoresActivity.class).setup().get());
 		TableLayout table = list.findViewById(R.id.tableHighscore);
 		String[] expected = {"1 P1 90", "2 P4 60", "3 P2 45", "4 P0 12", "5 P3 7"};
 		int[] colours = {R.drawable.transparent_red_bg, R.drawable.transparent_green_bg, R.drawable.transparent_yellow_bg,
@@ -132,11 +166,17 @@ public class HighscoreTest {
 	}
 
 	@Test
-	public void aReplyWithoutHighscoresWarns() throws IOException {
+	public void theListOpensBeforeALateReplyAndWarnsWhenItHasNoHighscores() throws Exception {
 		server.stop();
 		URI base = URI.create(app.getString(R.string.baseServerUrl));
 		HttpServer other = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+		CountDownLatch released = new CountDownLatch(1);
 		other.createContext("/", exchange -> {
+			try {
+				released.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			byte[] reply = "{}".getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, reply.length);
 			exchange.getResponseBody().write(reply);
@@ -144,7 +184,10 @@ public class HighscoreTest {
 		});
 		other.start();
 		try {
-			Robolectric.buildActivity(HighscoresActivity.class).setup();
+			HighscoresActivity list = Robolectric.buildActivity(HighscoresActivity.class).setup().get();
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+			released.countDown();
+			filled(list);
 			assertEquals(app.getString(R.string.unableToGetHighscores),
 					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		} finally {

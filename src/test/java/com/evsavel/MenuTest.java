@@ -134,9 +134,14 @@ public class MenuTest {
 	}
 
 	@Test
-	public void rateOpensTheMarketPageOfTheApp() {
+	public void rateOpensTheMarketPageOfTheAppOrNothingWithoutAStore() {
 		Intent market = click(start(), R.id.btnRate);
 		assertEquals("market://details?id=com.evsavel", market.getDataString());
+		// No app takes market: links, as on a device without a store.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		StartActivity menu = start();
+		assertNull(click(menu, R.id.btnRate));
+		assertFalse(menu.isFinishing());
 	}
 
 	@Test
