@@ -10,7 +10,7 @@ import org.cocos2d.nodes.CCNode;
 public class CCParticleFire extends CCNode {
     private float startSize, endSize, duration;
 
-    public static CCParticleFire node_2() {
+    public static CCParticleFire node() {
         return new CCParticleFire();
     }
 

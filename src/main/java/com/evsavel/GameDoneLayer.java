@@ -72,7 +72,7 @@ public class GameDoneLayer extends CCColorLayer {
     	// After 17 seconds, gameOverDone leaves this scene.
     	this.runAction(
                 CCSequence.actions(
-                        CCDelayTime.action_3(17f),
+                        CCDelayTime.action(17f),
                         CCCallFunc.action(this, "gameOverDone")
                         ));
 	}
@@ -87,7 +87,7 @@ public class GameDoneLayer extends CCColorLayer {
 		_bombs_number = bombs_number;
 		_message = message;
 		_player_position = player_position;
-        CCScene scene = CCScene.node_2();
+        CCScene scene = CCScene.node();
         GameDoneLayer layer = new GameDoneLayer(ccColor4B.ccc4(0, 0, 0, 0));
         scene.addChild(layer);
         
@@ -159,7 +159,7 @@ public class GameDoneLayer extends CCColorLayer {
     	
         // Each scroll lasts one second.
         CCMoveTo actionMove = CCMoveTo.action(1, moveTo);  // Time in seconds        
-        CCCallFuncN actionMoveDone = CCCallFuncN.action_2(this, "spriteMoveFinished");        
+        CCCallFuncN actionMoveDone = CCCallFuncN.action(this, "spriteMoveFinished");        
         CCSequence actions = CCSequence.actions(actionMove, actionMoveDone);        
 
         background.runAction(actions);

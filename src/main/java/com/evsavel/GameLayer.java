@@ -68,7 +68,7 @@ public class GameLayer extends CCColorLayer implements Shaker.Callback{
 	    _mode = mode;
 	    _bombs_number = bombs_number;
 	    _player_position = player_position;
-	    CCScene scene = CCScene.node_2();
+	    CCScene scene = CCScene.node();
 	    CCLayer layer = new GameLayer(ccColor4B.ccc4(255, 255, 255, 255));
 	    scene.addChild(layer);
 	    return scene;
@@ -260,7 +260,7 @@ public class GameLayer extends CCColorLayer implements Shaker.Callback{
 		    
 		    // Create the actions
 		    CCMoveTo actionMove = CCMoveTo.action(actualDuration, CGPoint.ccp(actualX, -(object.getContentSize().height / 2)));
-		    CCCallFuncN actionMoveDone = CCCallFuncN.action_2(this, "spriteMoveFinished");
+		    CCCallFuncN actionMoveDone = CCCallFuncN.action(this, "spriteMoveFinished");
 		    CCSequence actions = CCSequence.actions(actionMove, actionMoveDone); 
 		    // A bonus reuses the first object's column but gets its own 5-second sequence. It
 		    // therefore falls slower than its object.
@@ -268,7 +268,7 @@ public class GameLayer extends CCColorLayer implements Shaker.Callback{
 		    	((_seconds > ((_level - 1) * 80) + 40 && _seconds < ((_level - 1) * 80) + 50) || 
 		 	    (_seconds > ((_level - 1) * 80) + 60 && _seconds < ((_level - 1) * 80) + 70))){
 		    	CCMoveTo actionMove_bonus = CCMoveTo.action(5, CGPoint.ccp(actualX, -(object.getContentSize().height / 2)));
-			    CCCallFuncN actionMoveDone_bonus = CCCallFuncN.action_2(this, "spriteMoveFinished");
+			    CCCallFuncN actionMoveDone_bonus = CCCallFuncN.action(this, "spriteMoveFinished");
 			    actions_bonus = CCSequence.actions(actionMove_bonus, actionMoveDone_bonus);
 			    actualX_bonus = actualX;
 			    object_height = object.getContentSize().height;
@@ -320,13 +320,13 @@ public class GameLayer extends CCColorLayer implements Shaker.Callback{
 	    bomb.setTag(8);
 	    _bombs.add(bomb);
 	    CCMoveTo actionMove = CCMoveTo.action(0.7f, CGPoint.ccp(actualX, _win_size.height + (bomb.getContentSize().height /2)));
-	    CCCallFuncN actionMoveDone = CCCallFuncN.action_2(this, "spriteMoveFinished");
+	    CCCallFuncN actionMoveDone = CCCallFuncN.action(this, "spriteMoveFinished");
 	    CCSequence actions = CCSequence.actions(actionMove, actionMoveDone);
 	    bomb.runAction(actions);
 	}
 	
 	public void addExplosion(float x, float y) {
-		CCParticleFire explosion = CCParticleFire.node_2();
+		CCParticleFire explosion = CCParticleFire.node();
 		// The emitter is offset three shuttle heights right and down from the given point.
 		explosion.setPosition(CGPoint.ccp( x + _player.getContentSize().height * 3, y - _player.getContentSize().height * 3));
 		explosion.setStartSize(_player.getContentSize().height * 4);
@@ -365,7 +365,7 @@ public class GameLayer extends CCColorLayer implements Shaker.Callback{
 		
 	    // Create the actions
 	    CCMoveTo actionMove = CCMoveTo.action(4, moveTo);
-	    CCCallFuncN actionMoveDone = CCCallFuncN.action_2(this, "spriteMoveFinished");
+	    CCCallFuncN actionMoveDone = CCCallFuncN.action(this, "spriteMoveFinished");
 	    CCSequence actions = CCSequence.actions(actionMove, actionMoveDone); 
 	    
 	    // Run the actions
@@ -402,7 +402,7 @@ public class GameLayer extends CCColorLayer implements Shaker.Callback{
 		// progress.
 		_player.runAction(CCSequence.actions(
 				CCMoveTo.action(0.7f, destination), 
-				CCCallFuncN.action_2(this, "spriteMoveFinished")));
+				CCCallFuncN.action(this, "spriteMoveFinished")));
 	}
 	
 	public void moveShuttleByAccelerometer(float accelX, float accelY, float accelZ){
@@ -433,7 +433,7 @@ public class GameLayer extends CCColorLayer implements Shaker.Callback{
 
 		_player.runAction(CCSequence.actions(
 				CCMoveTo.action(0.7f, destination), 
-				CCCallFuncN.action_2(this, "spriteMoveFinished")));
+				CCCallFuncN.action(this, "spriteMoveFinished")));
 	}
 	
 	public void bombClicked(MotionEvent event){

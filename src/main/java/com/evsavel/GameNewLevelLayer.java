@@ -68,7 +68,7 @@ public class GameNewLevelLayer extends CCColorLayer {
 		}
 		
 		runAction(CCSequence.actions(
-			CCDelayTime.action_3(4.0f),
+			CCDelayTime.action(4.0f),
 			CCCallFunc.action(this, "gameNewLevel")
 		));		
 	}
@@ -81,7 +81,7 @@ public class GameNewLevelLayer extends CCColorLayer {
 		_message = message;
 		_player_position = player_position;
 		
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		
 		GameNewLevelLayer layer = new GameNewLevelLayer(ccColor4B.ccc4(0,0,0,0));
 		
@@ -146,7 +146,7 @@ public class GameNewLevelLayer extends CCColorLayer {
 	public void moveBackground(CCSprite sprite, CGPoint move_from, CGPoint move_to){
 		sprite.setPosition(move_from);
 		CCMoveTo actionMove = CCMoveTo.action(1, move_to);
-        CCCallFuncN actionMoveDone = CCCallFuncN.action_2(this, "spriteMoveFinished");
+        CCCallFuncN actionMoveDone = CCCallFuncN.action(this, "spriteMoveFinished");
         CCSequence actions = CCSequence.actions(actionMove, actionMoveDone);
 		sprite.runAction(actions);
 	}

@@ -10,7 +10,7 @@ public class CCCallFuncN extends CCCallFunc {
         super(callee, selector);
     }
 
-    public static CCCallFuncN action_2(Object callee, String selector) {
+    public static CCCallFuncN action(Object callee, String selector) {
         return new CCCallFuncN(callee, selector);
     }
 
