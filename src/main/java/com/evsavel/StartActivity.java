@@ -150,14 +150,14 @@ public class StartActivity extends Activity {
 		ToggleButton btnSoundToggle = (ToggleButton)findViewById(R.id.btnSoundToggle);
 		if(btnSoundToggle.isChecked()) {
 			btnSoundToggle.setBackgroundResource(R.drawable.sound_btn);		
-	    	// Mode 0 is MODE_PRIVATE; the value stored under "sound" is either "on" or "off", and
+	    	// The value stored under "sound" is either "on" or "off", and
 	    	// commit writes it before the music changes.
-	    	SharedPreferences.Editor configEditor = getSharedPreferences("config", 0).edit();
+	    	SharedPreferences.Editor configEditor = getSharedPreferences("config", MODE_PRIVATE).edit();
 	    	configEditor.putString("sound", "on").commit();	    	
 	    	SoundEngine.sharedEngine().resumeSound();
 		} else {
 			btnSoundToggle.setBackgroundResource(R.drawable.nosound_btn);
-	    	SharedPreferences.Editor configEditor = getSharedPreferences("config", 0).edit();
+	    	SharedPreferences.Editor configEditor = getSharedPreferences("config", MODE_PRIVATE).edit();
 	    	configEditor.putString("sound", "off").commit();	    	
 	    	SoundEngine.sharedEngine().pauseSound();
 			

@@ -39,7 +39,7 @@ public class Utilities {
 
 	/** The preference "sound" of "config", as StartActivity.soundToggle writes it; on when never set. */
 	public boolean isSoundOn(Context context) {
-		return context.getSharedPreferences("config", 0).getString("sound", "on").equals("on");
+		return context.getSharedPreferences("config", Context.MODE_PRIVATE).getString("sound", "on").equals("on");
 	}
 
 	/** Sizes the layout to four fifths of the width of the screen it is shown on. */

@@ -48,7 +48,7 @@ public class MenuTest {
 	}
 
 	private String storedSound() {
-		return app.getSharedPreferences("config", 0).getString("sound", null);
+		return app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("sound", null);
 	}
 
 	@Test
@@ -70,7 +70,7 @@ public class MenuTest {
 	@Test
 	public void offlineAndWithSoundOffTheMenuHasNoBannerAndPausedMusic() {
 		goOffline();
-		app.getSharedPreferences("config", 0).edit().putString("sound", "off").commit();
+		app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("sound", "off").commit();
 		StartActivity menu = start();
 		assertEquals(0, ((android.view.ViewGroup) menu.findViewById(R.id.layAds)).getChildCount());
 		assertFalse(((ToggleButton) menu.findViewById(R.id.btnSoundToggle)).isChecked());
@@ -89,7 +89,7 @@ public class MenuTest {
 		assertEquals("on", storedSound());
 		assertFalse(SoundEngine.sharedEngine().isPaused());
 		assertEquals(R.drawable.sound_btn, shadowOf(toggle.getBackground()).getCreatedFromResId());
-		app.getSharedPreferences("config", 0).edit().putString("sound", "off").commit();
+		app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("sound", "off").commit();
 		controller.pause().resume();
 		assertFalse(toggle.isChecked());
 		assertTrue(SoundEngine.sharedEngine().isPaused());
