@@ -244,10 +244,9 @@ public class GameLayer extends CCColorLayer implements Shaker.Callback{
 		    if(i == 0){
 		    	actualX = (int) _player.getPosition().x;
 		    }
-		    float objectX = actualX;
 		    
 		    // Position the object slightly off-screen along the top edge, at the X position calculated above
-		    object.setPosition(objectX, _win_size.height + (object.getContentSize().height / 2) );
+		    object.setPosition(actualX, _win_size.height + (object.getContentSize().height / 2) );
 		    addChild(object);
 		    object.setTag(2);
 		    _objects.add(object);
@@ -385,7 +384,7 @@ public class GameLayer extends CCColorLayer implements Shaker.Callback{
 		} 
 		
 		if(curr_x <= 0){
-			curr_x = (int) ((int) _player.getContentSize().width / 2);
+			curr_x = (int) _player.getContentSize().width / 2;
 		} 
 		
 		if(curr_y >= _win_size.height){
@@ -393,7 +392,7 @@ public class GameLayer extends CCColorLayer implements Shaker.Callback{
 		} 
 		
 		if(curr_y <= 0){
-			curr_y = (int) ((int) _player.getContentSize().height / 2);
+			curr_y = (int) _player.getContentSize().height / 2;
 		} 
 		
 		CGPoint destination = CGPoint.ccp(curr_x, curr_y);
@@ -418,7 +417,7 @@ public class GameLayer extends CCColorLayer implements Shaker.Callback{
 		} 
 		
 		if(curr_x <= 0){
-			curr_x = (int) ((int) _player.getContentSize().width / 2);
+			curr_x = (int) _player.getContentSize().width / 2;
 		} 
 		
 		if(curr_y >= _win_size.height){
@@ -426,7 +425,7 @@ public class GameLayer extends CCColorLayer implements Shaker.Callback{
 		} 
 		
 		if(curr_y <= 0){
-			curr_y = (int) ((int) _player.getContentSize().height / 2);
+			curr_y = (int) _player.getContentSize().height / 2;
 		} 
 		
 		CGPoint destination = CGPoint.ccp(curr_x, curr_y);
