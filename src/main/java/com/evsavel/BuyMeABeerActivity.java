@@ -43,12 +43,12 @@ public class BuyMeABeerActivity extends Activity {
 		
         setContentView(R.layout.buymeabeer);
         
-        _imgSpace1 = (ImageView)findViewById(R.id.imgSpace1);
-		_imgSpace2 = (ImageView)findViewById(R.id.imgSpace2);
+        _imgSpace1 = findViewById(R.id.imgSpace1);
+		_imgSpace2 = findViewById(R.id.imgSpace2);
 		
 		// Offline, no ad view is created, so _layAds and _adView stay null.
 		if (utilities.isOnline(this)) {
-			_layAds = (LinearLayout)findViewById(R.id.layAds);
+			_layAds = findViewById(R.id.layAds);
 			
 			// Create the adView
 		    _adView = new com.google.ads.AdView(this, AdSize.BANNER, getString(R.string.admobid));
@@ -72,8 +72,8 @@ public class BuyMeABeerActivity extends Activity {
      * 
      */
     public void payBySkrill(View v) {
-    	EditText txtAmount = (EditText)findViewById(R.id.txtAmount);
-		Spinner selectCurrency = (Spinner)findViewById(R.id.selectCurrency);
+    	EditText txtAmount = findViewById(R.id.txtAmount);
+		Spinner selectCurrency = findViewById(R.id.selectCurrency);
 		
 		String amount = txtAmount.getText().toString();
 		String currency = selectCurrency.getSelectedItem().toString();

@@ -68,20 +68,20 @@ public class HighscoreActivity extends Activity {
         _bombs_number = extras.getInt("bombs");
         _mode = extras.getInt("mode");
         
-        _imgSpace1 = (ImageView) findViewById(R.id.imgSpace1);
-        _imgSpace2 = (ImageView) findViewById(R.id.imgSpace2);
-        _resizableLayout = (LinearLayout) findViewById(R.id.resizableLayout);
+        _imgSpace1 = findViewById(R.id.imgSpace1);
+        _imgSpace2 = findViewById(R.id.imgSpace2);
+        _resizableLayout = findViewById(R.id.resizableLayout);
         
         _points = _seconds + _bombs_number;
         
-        EditText txtPoints = (EditText)findViewById(R.id.txtPoints);
+        EditText txtPoints = findViewById(R.id.txtPoints);
         txtPoints.setText(""+_points);
 
-        TextView lblPoints = (TextView)findViewById(R.id.lblPoints);
+        TextView lblPoints = findViewById(R.id.lblPoints);
         lblPoints.setText(_seconds+" + "+_bombs_number+" \n = \n "+_points+" points");
         
     	if(utilities.isOnline(this)){
-	        layAds = (LinearLayout) findViewById(R.id.layAds);
+	        layAds = findViewById(R.id.layAds);
 	        _adView = new AdView(this, AdSize.BANNER, getString(R.string.admobid));
 
 	        LinearLayout.LayoutParams adsParams = new LinearLayout.LayoutParams(
@@ -142,7 +142,7 @@ public class HighscoreActivity extends Activity {
     public void submitScore(View view){
     	_progressDialog = ProgressDialog.show(HighscoreActivity.this, "", getString(R.string.pleaseWait), true);
         _builder = new AlertDialog.Builder(HighscoreActivity.this);
-        final EditText txtName = (EditText)findViewById(R.id.txtName);
+        final EditText txtName = findViewById(R.id.txtName);
         final String name = txtName.getText().toString();
     	    	
     	Thread thread = new Thread() {

@@ -51,13 +51,13 @@ public class HighscoresActivity extends Activity {
         
         setContentView(R.layout.highscores);
 
-        _imgSpace1 = (ImageView) findViewById(R.id.imgSpace1);
-        _imgSpace2 = (ImageView) findViewById(R.id.imgSpace2);
+        _imgSpace1 = findViewById(R.id.imgSpace1);
+        _imgSpace2 = findViewById(R.id.imgSpace2);
         
         populateHighscores();
                 
     	if(utilities.isOnline(this)){
-	        _layAds = (LinearLayout) findViewById(R.id.layAds);
+	        _layAds = findViewById(R.id.layAds);
 	        _adView = new AdView(this, AdSize.BANNER, getString(R.string.admobid));
 
 	        LinearLayout.LayoutParams adsParams = new LinearLayout.LayoutParams(
@@ -98,7 +98,7 @@ public class HighscoresActivity extends Activity {
     public void populateHighscores(){
     	AlertDialog.Builder builder = new AlertDialog.Builder(HighscoresActivity.this);
   	
-    	TableLayout tableHighscores = (TableLayout) findViewById(R.id.tableHighscore);        
+    	TableLayout tableHighscores = findViewById(R.id.tableHighscore);        
         String baseUrl = getString(R.string.baseServerUrl);
         String selectMethodUrl = getString(R.string.selectMethodPath);
         

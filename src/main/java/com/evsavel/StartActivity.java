@@ -49,14 +49,14 @@ public class StartActivity extends Activity {
     	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     	getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.start);
-        _imgSpace1 = (ImageView)findViewById(R.id.imgSpace1);
-        _imgSpace2 = (ImageView)findViewById(R.id.imgSpace2);
-        _btnRate = (ImageButton)findViewById(R.id.btnRate);
-        _resizableLayout = (LinearLayout)findViewById(R.id.resizableLayout);
+        _imgSpace1 = findViewById(R.id.imgSpace1);
+        _imgSpace2 = findViewById(R.id.imgSpace2);
+        _btnRate = findViewById(R.id.btnRate);
+        _resizableLayout = findViewById(R.id.resizableLayout);
         
 		// Offline, no banner is created and _layAds and _adView stay null.
 		if(utilities.isOnline(this)) {
-			_layAds = (LinearLayout)findViewById(R.id.layAds);
+			_layAds = findViewById(R.id.layAds);
 			
 			// Create the adView programmatically
 			_adView = new AdView(this, AdSize.BANNER, this.getString(R.string.admobid)); // Note: Edit your ADMOB_PUBLISHER_ID in R.string
@@ -129,7 +129,7 @@ public class StartActivity extends Activity {
 	}
 	
 	public void configSoundToggleButton() {
-		ToggleButton btnSoundToggle = (ToggleButton) findViewById(R.id.btnSoundToggle);
+		ToggleButton btnSoundToggle = findViewById(R.id.btnSoundToggle);
 		if (utilities.isSoundOn(this)) {
 			btnSoundToggle.setChecked(true);
 			btnSoundToggle.setBackgroundResource(R.drawable.sound_btn);
@@ -147,7 +147,7 @@ public class StartActivity extends Activity {
 	}	
 	
 	public void soundToggle(View v) {
-		ToggleButton btnSoundToggle = (ToggleButton)findViewById(R.id.btnSoundToggle);
+		ToggleButton btnSoundToggle = findViewById(R.id.btnSoundToggle);
 		if(btnSoundToggle.isChecked()) {
 			btnSoundToggle.setBackgroundResource(R.drawable.sound_btn);		
 	    	// The value stored under "sound" is either "on" or "off", and
