@@ -27,7 +27,7 @@ import org.cocos2d.types.ccColor4B;
 public class GameDoneLayer extends CCColorLayer {
 	protected CGSize _win_size;
 	protected CCLabel _label, _small_label;
-	protected int _font_weight, _small_font_weight;
+	protected int _font_size, _small_font_size;
 	/**
 	 * Static so that scene() can set them before the constructor runs, because the constructor
 	 * reads them while building the layer.
@@ -52,12 +52,12 @@ public class GameDoneLayer extends CCColorLayer {
 		// 25/12).
 		if(_win_size.height > 320) { // high Res Devices
 			_resources_path = "highres";
-			_font_weight = 50;
-			_small_font_weight = 24;
+			_font_size = 50;
+			_small_font_size = 24;
 		} else {
 			_resources_path = "lowres";
-			_font_weight = 25;
-			_small_font_weight = 12;
+			_font_size = 25;
+			_small_font_size = 12;
 		}
 		
 		_context = CCDirector.sharedDirector().getActivity();
@@ -121,17 +121,17 @@ public class GameDoneLayer extends CCColorLayer {
 		/*
 		 * Main label
 		 */
-		_label = CCLabel.makeLabel(_message, "Arial", _font_weight);
+		_label = CCLabel.makeLabel(_message, "Arial", _font_size);
         _label.setColor(ccColor3B.ccWHITE);
         // The labels sit one small-font height above and below the centre.
-        _label.setPosition(_win_size.width/2 ,_win_size.height/2 + _small_font_weight);
+        _label.setPosition(_win_size.width/2 ,_win_size.height/2 + _small_font_size);
         
         /*
          * Small label
          */
-        _small_label = CCLabel.makeLabel(_context.getString(R.string.doneGamePleaseWait), "Arial", _small_font_weight);
+        _small_label = CCLabel.makeLabel(_context.getString(R.string.doneGamePleaseWait), "Arial", _small_font_size);
 		_small_label.setColor(ccColor3B.ccWHITE);
-		_small_label.setPosition(_win_size.width/2 , _win_size.height/2 - _small_font_weight);
+		_small_label.setPosition(_win_size.width/2 , _win_size.height/2 - _small_font_size);
         
         addChild(_label);
         addChild(_small_label);

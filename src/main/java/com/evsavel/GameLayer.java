@@ -57,7 +57,7 @@ public class GameLayer extends CCColorLayer implements Shaker.Callback{
 	protected CGSize _win_size;
 	protected boolean _player_crushed;
 	protected String _resources_path;
-	protected int _font_weight;
+	protected int _font_size;
 	
 	/**
 	 * The statics must be set before the layer is built, because the constructor reads them. The
@@ -106,10 +106,10 @@ public class GameLayer extends CCColorLayer implements Shaker.Callback{
 		// screens use the lowres assets and a 25-point font.
 		if(_win_size.height > 320){
 			_resources_path = "highres";
-			_font_weight = 50;
+			_font_size = 50;
 		} else {
 			_resources_path = "lowres";
-			_font_weight = 25;
+			_font_size = 25;
 		}
 		preloadEffects();
 		addBackground();
@@ -178,8 +178,8 @@ public class GameLayer extends CCColorLayer implements Shaker.Callback{
 	}
 	
 	public void addTimer() {
-		CCLabel seconds = CCLabel.makeLabel("" + _seconds, "Arial", _font_weight);
-		seconds.setPosition(_font_weight * 1.5f, _font_weight);
+		CCLabel seconds = CCLabel.makeLabel("" + _seconds, "Arial", _font_size);
+		seconds.setPosition(_font_size * 1.5f, _font_size);
 		seconds.setTag(3);
 		addChild(seconds);
 	}
@@ -345,7 +345,7 @@ public class GameLayer extends CCColorLayer implements Shaker.Callback{
 		background.setPosition(CGPoint.ccp(_win_size.width / 2, _win_size.height / 2));
 		background.setTag(5);
 		addChild(background);
-		CCLabel label = CCLabel.makeLabel(_context.getString(R.string.gamePaused), "Arial", _font_weight);
+		CCLabel label = CCLabel.makeLabel(_context.getString(R.string.gamePaused), "Arial", _font_size);
 		label.setPosition(_win_size.width / 2, _win_size.height / 2);
 		label.setTag(6);
 		addChild(label);

@@ -26,8 +26,8 @@ public class GameNewLevelLayer extends CCColorLayer {
 	protected CCSprite _player;
 	
 	protected String _resources_path;
-	protected int _font_weight;
-	protected int _small_font_weight;
+	protected int _font_size;
+	protected int _small_font_size;
 	protected CGSize _win_size;
 	protected static Context _context; 
 	
@@ -49,12 +49,12 @@ public class GameNewLevelLayer extends CCColorLayer {
 		_win_size = CCDirector.sharedDirector().displaySize();
 		if(_win_size.height > 320){
 			_resources_path = "highres";
-			_font_weight = 50;
-			_small_font_weight = 24;
+			_font_size = 50;
+			_small_font_size = 24;
 		}else{
 			_resources_path = "lowres";
-			_font_weight = 25;
-			_small_font_weight = 12;			
+			_font_size = 25;
+			_small_font_size = 12;			
 		}
 		
 		addBackground();
@@ -116,13 +116,13 @@ public class GameNewLevelLayer extends CCColorLayer {
 	}
 	
 	public void addLabels(){
-		_label = CCLabel.makeLabel(_message, "Arial", _font_weight);
+		_label = CCLabel.makeLabel(_message, "Arial", _font_size);
 		_label.setColor(ccColor3B.ccWHITE);		
-		_label.setPosition(_win_size.width/2, _win_size.height/2 + _small_font_weight);
+		_label.setPosition(_win_size.width/2, _win_size.height/2 + _small_font_size);
 		
-		_small_label = CCLabel.makeLabel(_context.getString(R.string.newLevelPleaseWait), "Arial", _small_font_weight);
+		_small_label = CCLabel.makeLabel(_context.getString(R.string.newLevelPleaseWait), "Arial", _small_font_size);
 		_small_label.setColor(ccColor3B.ccWHITE);		
-		_small_label.setPosition(_win_size.width/2, _win_size.height/2 - _small_font_weight);		
+		_small_label.setPosition(_win_size.width/2, _win_size.height/2 - _small_font_size);		
 		
 		addChild(_label);
 		addChild(_small_label);
