@@ -173,13 +173,13 @@ public class GameDoneLayer extends CCColorLayer {
     	/*
     	 * Start Highscore screen
     	 */
-    	Intent game = new Intent();
-    	game.setClass(_context, HighscoreActivity.class);
-		game.putExtra("seconds", _seconds);
-		game.putExtra("bombs", _bombs_number);
-		game.putExtra("mode", GameLayer._mode);
+    	Intent intent = new Intent();
+    	intent.setClass(_context, HighscoreActivity.class);
+		intent.putExtra("seconds", _seconds);
+		intent.putExtra("bombs", _bombs_number);
+		intent.putExtra("mode", GameLayer._mode);
 		
-		_context.startActivity(game);
+		_context.startActivity(intent);
 		
 		// Finishing the game activity keeps Back on the highscore screen from returning here.
 		CCDirector.sharedDirector().getActivity().finish();
