@@ -121,14 +121,14 @@ public class HighscoreActivity extends Activity {
     }
     
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-	    boolean flag = false;
+	    boolean keyHandled = false;
 	    if(keyCode == KeyEvent.KEYCODE_BACK){
 	        android.os.Process.killProcess(android.os.Process.myPid());
-	        flag = true;
+	        keyHandled = true;
 	    }else{
-	    	flag = super.onKeyDown(keyCode, event);
+	    	keyHandled = super.onKeyDown(keyCode, event);
 	    }
-	    return flag;
+	    return keyHandled;
 	}
 		
     public void playAgain(View view){

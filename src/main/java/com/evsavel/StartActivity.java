@@ -115,17 +115,17 @@ public class StartActivity extends Activity {
     
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isBackButtonPressed = false;
+		boolean keyHandled = false;
 		// Back ends the whole process instead of finishing the activity, so onPause and onDestroy
 		// do not run afterwards.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			android.os.Process.killProcess(android.os.Process.myPid());
-			isBackButtonPressed = true;
+			keyHandled = true;
 		} else {
-			isBackButtonPressed = super.onKeyDown(keyCode, event);
+			keyHandled = super.onKeyDown(keyCode, event);
 		}
 
-		return isBackButtonPressed;
+		return keyHandled;
 	}
 	
 	public void configSoundToggleButton() {
